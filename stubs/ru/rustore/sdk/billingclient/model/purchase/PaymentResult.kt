@@ -1,0 +1,17 @@
+// Stand-in for the RuStore Billing SDK's purchase model (a billing service, not rebuilt).
+package ru.rustore.sdk.billingclient.model.purchase
+
+sealed class PaymentResult {
+    object Success : PaymentResult()
+    object Cancelled : PaymentResult()
+    object Failure : PaymentResult()
+}
+
+sealed class PurchaseAvailabilityResult {
+    object Available : PurchaseAvailabilityResult()
+    object Unavailable : PurchaseAvailabilityResult()
+}
+
+enum class PurchaseState { CREATED, PAID, CONFIRMED }
+
+class Purchase(val productId: String, val purchaseState: PurchaseState)
